@@ -1,0 +1,5 @@
+package ss.amongbee.imposterkiller.iterface;
+
+public interface IUnlockDialog {
+    void unLock();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Play Billing client (not served here): a plain stand-in that takes no payment.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Play Billing client (not served here): a plain stand-in that takes no payment.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+
+    public SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ExoPlayer video player (not served here): a plain stand-in that renders nothing.
+package com.google.android.exoplayer2;
+
+public class DefaultLoadControl {
+}

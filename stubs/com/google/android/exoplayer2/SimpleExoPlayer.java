@@ -8,6 +8,7 @@ public class SimpleExoPlayer implements Player {
     private boolean playWhenReady;
     private float volume = 1f;
     private int repeatMode;
+    private int playbackState = STATE_IDLE;
 
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
@@ -37,9 +38,19 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void prepare(ProgressiveMediaSource mediaSource, boolean resetPosition, boolean resetState) {
+        playbackState = STATE_READY;
+    }
+
+    public int getPlaybackState() {
+        return playbackState;
     }
 
     public void stop() {
         playWhenReady = false;
+        playbackState = STATE_IDLE;
+    }
+
+    public void release() {
+        stop();
     }
 }

@@ -152,11 +152,13 @@ public class PlayGameActivity extends AppCompatActivity implements PurchasesUpda
     }
 
     /**
-     * Runs on every onResume and creates a new player each time. Playback is muted and loops the
+     * Runs on every onResume, releases the previous player and creates a new one. Playback is muted and loops the
      * single raw clip.
      */
     private void initVideo() {
         try {
+            if (player != null)
+                player.release();
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), new DefaultTrackSelector(), new DefaultLoadControl());
             playerView.setPlayer(player);
             player.setPlayWhenReady(true);
@@ -439,6 +441,7 @@ public class PlayGameActivity extends AppCompatActivity implements PurchasesUpda
         super.onDestroy();
         try {
             player.stop();
+            player.release();
             if (billingClient != null)
                 billingClient.endConnection();
 

@@ -127,6 +127,8 @@ public class PlayGameActivityTest {
         assertEquals(View.INVISIBLE, detail.getVisibility());
         controller.resume();
         assertNotSame(first, activity.player);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        assertEquals(Player.STATE_READY, activity.player.getPlaybackState());
         idle(3000);
         assertEquals(View.VISIBLE, detail.getVisibility());
         assertTrue(ping.getText().toString().startsWith("Ping: "));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +64,7 @@ public class PlayGameActivityTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("BEES", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("BEES", Context.MODE_PRIVATE);
     }
 
     private static Purchase purchase(String sku, int state) throws Exception {
